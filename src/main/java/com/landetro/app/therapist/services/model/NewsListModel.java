@@ -1,0 +1,34 @@
+package com.landetro.app.therapist.services.model;
+
+import android.util.Log;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Reply of a call no screen makes: accepted when it has "response"; nothing of it is kept.
+ */
+public class NewsListModel implements Serializable {
+	private final String TAG = "NewsListModel";
+	private final String RESPONSE = "response";
+
+	public NewsListModel() {
+	}
+
+	/*
+	 * JSONObject to Object
+	 */
+	public boolean toObject(String responseObj) {
+		try {
+			return new JSONObject(responseObj).has(RESPONSE);
+		} catch (Exception e) {
+			Log.d(TAG, "Json Exception : " + e);
+			return false;
+		}
+	}
+
+	public String toString() {
+		return "{}";
+	}
+}
