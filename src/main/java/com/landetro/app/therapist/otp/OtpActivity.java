@@ -145,6 +145,11 @@ public class OtpActivity extends AppCompatActivity {
 
         progressActivity = findViewById(R.id.details_progressActivity);
         cancel_iv = findViewById(R.id.cancel_iv);
+        otpView = findViewById(R.id.otp_screen_otp_view);
+        submit_tv = findViewById(R.id.registration_activity_submit_tv);
+        resendOTP_tv = findViewById(R.id.registration_activity_resendActivation_tv);
+        otp_screen_timer_tv = findViewById(R.id.otp_screen_resend_otp_timer_tv);
+        mobileNumber_tv = findViewById(R.id.otp_mobileNo_tv);
 
         mainView = otpView;
         // A status message passed by the caller is shown once when the screen opens.
@@ -371,12 +376,15 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a sending progress dialog, calls sendOtp with a new LoginModel and on a reply hides
-     * the progress, restores the content state and shows the outcome.
+     * Shows a sending progress dialog, calls sendOtp with a LoginModel of the number and on a reply
+     * hides the progress, restores the content state and shows the outcome.
      */
     private void reSendOTP(Context context, RegisterModel model) {
         GlobalFunctions.showProgress(context, getString(R.string.sending_otp));
-        new ServicesMethodsManager().sendOtp(context, new LoginModel(), new ServerResponseInterface() {
+        LoginModel loginModel = new LoginModel();
+        loginModel.setUserName(model.getPhone());
+        loginModel.setCountryCode(model.getCountryCode());
+        new ServicesMethodsManager().sendOtp(context, loginModel, new ServerResponseInterface() {
             @Override
             public void OnSuccessFromServer(Object model) {
                 GlobalFunctions.hideProgress();

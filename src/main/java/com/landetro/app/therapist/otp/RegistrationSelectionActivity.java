@@ -174,6 +174,7 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
         // Fetches the country list asynchronously; the spinner stays empty until the response
         // arrives.
         getCityList(context);
+        getGuestUserCreation(context);
 
         mobileNumber_etv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -234,6 +235,16 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
                 // Goes through onBackPressed, so closeThisActivity runs before the default back
                 // handling.
                 onBackPressed();
+            }
+        });
+
+        loginWithOTP_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loginModel = new LoginModel();
+                loginModel.setUserName(mobileNumber_etv.getText().toString().trim());
+                loginModel.setCountryCode(select_country_code_spinner.getSelectedItem().toString().trim());
+                startActivity(VerifyPhoneActivity.newInstance(context, loginModel, loginModel.getUserName()));
             }
         });
 
@@ -507,15 +518,17 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
 
     /**
      * Shows the global "sending OTP" progress, which every callback hides again. The request goes
-     * out with a new LoginModel under the "OTP verification" tag. On success, the phone and
-     * country code from registerModel and the origin are passed to validateOTPSignin; the
-     * parameters are final so the callback can read them.
+     * out with a LoginModel of registerModel's phone and country code under the "OTP verification"
+     * tag. On success, the phone and country code from registerModel and the origin are passed to
+     * validateOTPSignin; the parameters are final so the callback can read them.
      */
     private void sendOtp(final Context context, final RegisterModel registerModel, final String from) {
         GlobalFunctions.showProgress(context, getString(R.string.sending_otp));
         ServicesMethodsManager servicesMethodsManager = new ServicesMethodsManager();
 
-        LoginModel loginModel = new LoginModel();
+        loginModel = new LoginModel();
+        loginModel.setUserName(registerModel.getPhone());
+        loginModel.setCountryCode(registerModel.getCountryCode());
         servicesMethodsManager.sendOtp(context, loginModel, new ServerResponseInterface() {
                     @Override
                     public void OnSuccessFromServer(Object response) {

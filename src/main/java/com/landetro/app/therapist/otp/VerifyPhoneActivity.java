@@ -574,9 +574,9 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             } else {
                 GlobalFunctions.displayErrorDialog(context, statusModel.getMessage());
 
-                // Only etOtp is cleared here; otp_view is left as it is.
-                if (etOtp != null) {
-                    etOtp.setText("");
+                // The typed code is cleared for another try.
+                if (otp_view != null) {
+                    otp_view.setText("");
                 }
             }
         } else if (object instanceof ProfileModel) {
