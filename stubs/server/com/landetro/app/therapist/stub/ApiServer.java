@@ -125,6 +125,11 @@ public final class ApiServer {
         return copy(therapists.get(phone));
     }
 
+    /** Adds a copy of a booking as a customer's app would make it (keys as in data.json). */
+    public synchronized void addBooking(JSONObject booking) {
+        bookings.add(copy(booking));
+    }
+
     private static JSONObject copy(JSONObject o) {
         try {
             return o == null ? null : new JSONObject(o.toString());

@@ -542,13 +542,16 @@ public class MyAppointmentsNewListFragment extends Fragment implements
         }, "UpdateBookingStatus");
     }
     /**
-     * Any StatusModel reply triggers a full reload from page zero, whatever its status flag says;
-     * only a reply of another type shows the toast.
+     * A true status reloads the list from page zero; a false one shows the server's message and
+     * keeps the list. Only a reply of another type shows the toast.
      */
     private void validateOutput(Object response){
         if (response instanceof StatusModel) {
             StatusModel statusModel = (StatusModel) response;
-
+            if (!statusModel.isStatus()) {
+                GlobalFunctions.displayErrorDialog(context, statusModel.getMessage());
+                return;
+            }
             index  = 0;
             preLast = 0;
             dataEnd = false;
