@@ -204,7 +204,7 @@ public class ServicesMethodsManager {
                 else
                     mUiCallBack.OnError(context.getString(R.string.ErrorResponseData));
             }
-        }else if (obj instanceof RegisterModel|| obj instanceof StatusModel || obj instanceof ChangePasswordModel || obj instanceof PushNotificationModel) {
+        }else if (obj instanceof RegisterModel|| obj instanceof StatusModel || obj instanceof ChangePasswordModel || obj instanceof PushNotificationModel || obj instanceof DocumentUploadModel) {
             StatusModel statusModel =new StatusModel();
             if(statusModel.toObject(jsonObject.toString()))
                 mUiCallBack.OnSuccessFromServer(statusModel);
@@ -503,7 +503,10 @@ public class ServicesMethodsManager {
         postData(context,model,"http://203.0.113.10:3000/app/therapist_v0_1/api/verify_otp.php",null,token);
     }
 
-    public void profileImageUpdate(Context context, DocumentUploadModel model, ServerResponseInterface callback, String token) {}
+    public void profileImageUpdate(Context context, DocumentUploadModel model, ServerResponseInterface callback, String token) {
+        setCallbacks(callback);
+        postData(context, model, "http://203.0.113.10:3000/app/therapist_v0_1/api/profile_image_update.php",token);
+    }
 
 
     public void forgotPassword(Context context, LoginModel model, ServerResponseInterface callback, String token)

@@ -83,14 +83,14 @@ public class ProfileMainActivity extends AppCompatActivity {
                 startActivity(new Intent(context, ProfilePictureMain.class));
             }
         });
-
-        loadProfile(context);
     }
 
+    /** Shows the stored profile, then refreshes it, so a picture changed on its own screen shows on return. */
     @Override
     protected void onResume() {
         super.onResume();
         showProfile(GlobalFunctions.getProfile(context));
+        loadProfile(context);
     }
 
     private void showProfile(ProfileModel profile) {

@@ -75,6 +75,7 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
 
     ImageView mProfileImage;
     ImageView mProfileEditImage;
+    Uri croppedUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,7 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
         // openCropFuctionalImage().
         if (i == 203) {
             CropImage.ActivityResult activityResult = CropImage.getActivityResult(uri);
-            Uri uri2 = activityResult.getUri();
+            Uri uri2 = croppedUri = activityResult.getUri();
 
             // The crop result is a content URI, so it is turned into a file path for
             // BitmapFactory; a null path here would make new File(path) throw.
@@ -276,7 +277,7 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
 
         showLoading();
 
-        new UploadImage(this.context);
+        new UploadImage(this.context).startUploading(croppedUri, "ProfileImage", "image", this);
 
     }
 
@@ -290,8 +291,8 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
 
             // With no image URL, the default avatar is set directly; with one, Picasso shows the
             // same avatar while loading and if loading fails.
-            if(profile.getImage() != null) {
-                Picasso.with(this.context).load(profile.getImage()).error(R.drawable.ic_default_user).placeholder(R.drawable.ic_default_user).fit().into(this.mProfileImage);
+            if(profile.getProfileImg() != null) {
+                Picasso.with(this.context).load(profile.getProfileImg()).error(R.drawable.ic_default_user).placeholder(R.drawable.ic_default_user).fit().into(this.mProfileImage);
             } else {
                 this.mProfileImage.setImageResource(R.drawable.ic_default_user);
             }
@@ -492,6 +493,9 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
 
     @Override
     public void OnSuccess(String imageUrl, String imageName) {
+        DocumentUploadModel documentUploadModel = new DocumentUploadModel();
+        documentUploadModel.setProfileImg(imageUrl);
+        updateProfileImageToServer(context, documentUploadModel);
     }
 
     /**

@@ -73,11 +73,6 @@ public class ProfileModel implements Serializable {
 		this.profileImg = profileImg;
 	}
 
-	// Same field as getProfileImg(); ProfilePictureMain reads it under this name.
-	public String getImage() {
-		return profileImg;
-	}
-
 	public List<ProfileCategoryModel> getProfileCategoryList() {
 		return profileCategoryList;
 	}
