@@ -6,11 +6,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
@@ -22,6 +20,7 @@ import android.widget.Toast;
 import com.google.android.material.snackbar.Snackbar;
 import com.landetro.app.therapist.AppController;
 import com.landetro.app.therapist.R;
+import com.landetro.app.therapist.addon.RealPathUtil;
 import com.landetro.app.therapist.otp.OtpActivity;
 import com.landetro.app.therapist.otp.RegistrationSelectionActivity;
 import com.landetro.app.therapist.otp.VerifyPhoneActivity;
@@ -194,22 +193,10 @@ public class GlobalFunctions {
         return new SimpleDateFormat(pattern, locale).format(new Date(seconds * 1000));
     }
 
+    /** RealPathUtil's lookup; the Uri's own path when that finds none. */
     public String getRealPathFromURI(Context context, Uri uri) {
-        if (uri == null)
-            return null;
-        if ("file".equals(uri.getScheme()))
-            return uri.getPath();
-        String[] projection = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (index >= 0 && cursor.getString(index) != null)
-                    return cursor.getString(index);
-            }
-        } catch (RuntimeException e) {
-            Log.d(TAG, "No path for " + uri + ": " + e);
-        }
-        return uri.getPath();
+        String path = RealPathUtil.getRealPathFromURI_API19(context, uri);
+        return path != null || uri == null ? path : uri.getPath();
     }
 
     /** Stores the bitmap as a JPEG in the cache folder and returns its Uri, null on failure. */
