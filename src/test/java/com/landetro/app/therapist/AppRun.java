@@ -94,6 +94,14 @@ public final class AppRun {
         return dialog;
     }
 
+    /** Waits until the app's AlertDialog shows (a reply's message, after any progress dialog). */
+    public static void awaitDialog() {
+        await("the app's dialog", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.alert_dialog_message_tv) != null;
+        });
+    }
+
     /** The message of the app's AlertDialog shown last. */
     public static String dialogMessage() {
         return ((TextView) dialog().findViewById(R.id.alert_dialog_message_tv)).getText().toString();

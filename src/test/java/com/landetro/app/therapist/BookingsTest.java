@@ -69,7 +69,8 @@ public class BookingsTest {
         assertEquals("4", run.server.booking("101").getString("booking_status"));
 
         row("Meera Iyer").findViewById(R.id.reject_tv).performClick();
-        awaitDialog("Booking rejected");
+        AppRun.awaitDialog();
+        assertEquals("Booking rejected", AppRun.dialogMessage());
         AppRun.pressDialog(R.id.alert_dialog_positive_btn);
         awaitRows("Nisha Pillai");
         assertEquals("6", run.server.booking("102").getString("booking_status"));
@@ -93,7 +94,8 @@ public class BookingsTest {
         assertEquals("3", run.server.booking("301").getString("booking_status"));
         detail.findViewById(R.id.confirm_booking_btn).performClick();
         AppRun.pressDialog(R.id.alert_dialog_positive_btn);
-        awaitDialog("Booking confirmed");
+        AppRun.awaitDialog();
+        assertEquals("Booking confirmed", AppRun.dialogMessage());
         assertEquals("4", run.server.booking("301").getString("booking_status"));
         AppRun.pressDialog(R.id.alert_dialog_positive_btn);
         AppRun.next(detail, MainActivity.class);
@@ -124,7 +126,8 @@ public class BookingsTest {
         detail.findViewById(R.id.cancel_booking_btn).performClick();
         assertEquals(detail.getString(R.string.do_you_want_to_cancel_booking), AppRun.dialogMessage());
         AppRun.pressDialog(R.id.alert_dialog_positive_btn);
-        awaitDialog("Booking cancelled");
+        AppRun.awaitDialog();
+        assertEquals("Booking cancelled", AppRun.dialogMessage());
         assertEquals("8", run.server.booking("303").getString("booking_status"));
         AppRun.pressDialog(R.id.alert_dialog_positive_btn);
         AppRun.next(detail, MainActivity.class);
@@ -156,10 +159,12 @@ public class BookingsTest {
             AppRun.call(reply -> new ServicesMethodsManager().bookingStatusUpdate(main, 8, id, reply, "test"));
 
         row("Ravi Kumar").findViewById(R.id.reject_tv).performClick();
-        awaitDialog("This booking cannot change to that status");
+        AppRun.awaitDialog();
+        assertEquals("This booking cannot change to that status", AppRun.dialogMessage());
         AppRun.pressDialog(R.id.alert_dialog_positive_btn);
         row("Meera Iyer").findViewById(R.id.confirm_tv).performClick();
-        awaitDialog("This booking cannot change to that status");
+        AppRun.awaitDialog();
+        assertEquals("This booking cannot change to that status", AppRun.dialogMessage());
         assertEquals(Arrays.asList("Ravi Kumar", "Meera Iyer"), rows());
         assertEquals("8", run.server.booking("101").getString("booking_status"));
         assertEquals("8", run.server.booking("102").getString("booking_status"));
@@ -169,7 +174,8 @@ public class BookingsTest {
         AppRun.call(reply -> new ServicesMethodsManager().bookingStatusUpdate(main, 8, "103", reply, "test"));
         row("Sara Thomas").findViewById(R.id.confirmed_tv).performClick();
         AppRun.pressDialog(R.id.alert_dialog_positive_btn);
-        awaitDialog("This booking cannot change to that status");
+        AppRun.awaitDialog();
+        assertEquals("This booking cannot change to that status", AppRun.dialogMessage());
         assertEquals(Arrays.asList("Sara Thomas", "John Dsouza"), rows());
         assertEquals("8", run.server.booking("103").getString("booking_status"));
     }
@@ -247,14 +253,6 @@ public class BookingsTest {
 
     private View row(String customer) {
         return list().getChildAt(rows().indexOf(customer));
-    }
-
-    /** Waits for the app's dialog with that message (the server's reply). */
-    private static void awaitDialog(String message) {
-        AppRun.await("a dialog saying " + message, () -> {
-            TextView text = AppRun.dialog().findViewById(R.id.alert_dialog_message_tv);
-            return text != null && AppRun.dialog().isShowing() && message.equals(text.getText().toString());
-        });
     }
 
     /** Drags the list down as a finger would. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -100,7 +99,7 @@ public class ProfileTest {
         crop(edit, picture(60, 40));
         edit.findViewById(R.id.update_button).performClick();
 
-        awaitDialog();
+        AppRun.awaitDialog();
         assertEquals(context.getString(R.string.appProfileUpdatedText), AppRun.dialogMessage());
         JSONObject t = run.server.therapist(PHONE);
         assertEquals("Meera Iyer meera.iyer@example.org", t.getString("first_name") + " " + t.getString("last_name")
@@ -127,7 +126,7 @@ public class ProfileTest {
         picture.findViewById(R.id.profile_picture_main_editButton).performClick();
         crop(picture, picture(30, 50));
 
-        awaitDialog();
+        AppRun.awaitDialog();
         assertEquals("Profile picture updated", AppRun.dialogMessage());
         File uploaded = stored(run.server.therapist(PHONE).getString("profile_img"), 30);
         AppRun.pressDialog(R.id.alert_dialog_positive_btn);
@@ -180,7 +179,7 @@ public class ProfileTest {
         ProfilePictureMain picture = AppRun.next(profile.get(), ProfilePictureMain.class);
         picture.findViewById(R.id.profile_picture_main_editButton).performClick();
         crop(picture, picture(30, 50));
-        awaitDialog();
+        AppRun.awaitDialog();
         assertEquals(context.getString(R.string.app_name),
                 ((TextView) AppRun.dialog().findViewById(R.id.alert_dialog_title_tv)).getText().toString());
         AppRun.pressDialog(R.id.alert_dialog_negative_btn);
@@ -193,7 +192,7 @@ public class ProfileTest {
         edit.findViewById(R.id.profile_fragment_profile_image).performClick();
         crop(edit, picture(60, 40));
         edit.findViewById(R.id.update_button).performClick();
-        awaitDialog();
+        AppRun.awaitDialog();
         assertEquals(context.getString(R.string.failed_upload_image), AppRun.dialogMessage());
         assertFalse(edit.isFinishing());
         JSONObject t = run.server.therapist(PHONE);
@@ -256,13 +255,6 @@ public class ProfileTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso delivers in timed batches
             Drawable d = view.getDrawable();
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == side;
-        });
-    }
-
-    private static void awaitDialog() {
-        AppRun.await("the app's dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.alert_dialog_title_tv) != null;
         });
     }
 
