@@ -3,7 +3,8 @@
  * org.json) that serves under /app/therapist_v0_1/api/ the calls ServicesMethodsManager makes,
  * with state in memory seeded from data.json beside this file. Sessions go by the "session"
  * cookie; send_otp.php prints each code (the SMS) and keeps it in an outbox that tests read.
- * Reply shapes follow the app's models: /work/brief/json-keys.md.
+ * Reply keys are the ones the models under src/main/java/com/landetro/app/therapist/services/model
+ * read in their toObject.
  */
 package com.landetro.app.therapist.stub;
 
