@@ -1,11 +1,13 @@
 package com.landetro.app.therapist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -210,6 +212,60 @@ public class BookingsTest {
         AppointmentsConfirmedDetailActivity confirmed = AppRun.next(main, AppointmentsConfirmedDetailActivity.class);
         assertEquals("02 Jan 2026", text(confirmed.getWindow().getDecorView(), R.id.date_tv));
         assertEquals("09:07 AM", text(confirmed.getWindow().getDecorView(), R.id.date_and_time_tv));
+    }
+
+    @Test
+    public void listsEmptiedForAReloadCanBeScrolledAndShowNoStaleRows() throws Exception {
+        run.server.addBooking(new JSONObject().put("booking_id", "320").put("therapist", "t1").put("booking_status", "4")
+                .put("booking_date", "2026-04-13").put("booking_time", "10:00:00"));
+        open(R.id.nav_confirmed_bookings, "Sara Thomas", "John Dsouza", "");
+        row("Sara Thomas").findViewById(R.id.confirmed_tv).performClick();
+        AppRun.pressDialog(R.id.alert_dialog_positive_btn);
+        awaitRows("John Dsouza", "");
+        assertEquals("", text(list().getChildAt(1), R.id.service_name_tv));
+
+        for (int i = 0; i < 20; i++) {
+            add("3" + (30 + i), "3", "New " + i, "2026-05-01", "10:00:00");
+            add("3" + (60 + i), "4", "Confirmed " + i, "2026-05-01", "10:00:00");
+        }
+        for (int tab : new int[]{R.id.nav_confirmed_bookings, R.id.nav_new_bookings}) {
+            main.findViewById(tab).performClick();
+            awaitCount(22);
+            pullToRefresh();
+            list().scrollBy(0, 5000);
+            awaitCount(22);
+            list().scrollBy(0, -5000);
+            View first = list().getChildAt(0);
+            if (tab == R.id.nav_new_bookings) {
+                first.findViewById(R.id.confirm_tv).performClick();
+            } else {
+                first.findViewById(R.id.confirmed_tv).performClick();
+                AppRun.pressDialog(R.id.alert_dialog_positive_btn);
+            }
+            awaitCount(0);
+            list().scrollBy(0, 5000);
+            awaitCount(21);
+        }
+    }
+
+    @Test
+    public void backClosesTheDetailCopyItIsPressedOn() throws Exception {
+        for (int tab : new int[]{R.id.nav_new_bookings, R.id.nav_confirmed_bookings}) {
+            open(tab, tab == R.id.nav_new_bookings ? new String[]{"Ravi Kumar", "Meera Iyer"} : new String[]{"Sara Thomas", "John Dsouza"});
+            Class<? extends Activity> type = tab == R.id.nav_new_bookings
+                    ? AppointmentsNewDetailActivity.class : AppointmentsConfirmedDetailActivity.class;
+            list().getChildAt(0).performClick();
+            Activity older = AppRun.next(main, type);
+            list().getChildAt(1).performClick();
+            Activity newer = AppRun.next(main, type);
+            older.onBackPressed();
+            assertTrue(older.isFinishing());
+            assertFalse(newer.isFinishing());
+        }
+    }
+
+    private void awaitCount(int rows) {
+        AppRun.await(rows + " rows", () -> list().getAdapter() != null && list().getAdapter().getItemCount() == rows);
     }
 
     private static String text(View view, int id) {

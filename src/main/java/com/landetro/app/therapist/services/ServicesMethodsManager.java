@@ -341,37 +341,37 @@ public class ServicesMethodsManager {
 
     public void getIndex(Context context, ServerResponseInterface callBack,String token ) {
         setCallbacks(callBack);
-        getData(context,new IndexModel(),"http://203.0.113.10:3000/app/therapist_v0_1/api/get_index.php",null,token);
+        getData(context,new IndexModel(),"https://203.0.113.10:3000/app/therapist_v0_1/api/get_index.php",null,token);
     }
 
     public void addToAddress(Context context, @NonNull AddressModel addressModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, addressModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/user_address.php",token);
+        postData(context, addressModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/user_address.php",token);
     }
 
     public void updateAddress(Context context, @NonNull AddressModel addressModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, addressModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/user_address.php",token);
+        postData(context, addressModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/user_address.php",token);
     }
 
     public void deleteAddress(Context context, @NonNull AddressModel addressModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, addressModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/delete_user_address.php",token);
+        postData(context, addressModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/delete_user_address.php",token);
     }
 
     public void getAddress(Context context, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        getData(context, new AddressListModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/get_address.php",null,token);
+        getData(context, new AddressListModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/get_address.php",null,token);
     }
 
     public void loginUser(Context context, LoginModel loginModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, loginModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/login.php",token);
+        postData(context, loginModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/login.php",token);
     }
 
     public void registerUser(Context context, RegisterModel registerModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, registerModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/registration.php",token);
+        postData(context, registerModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/registration.php",token);
     }
 
     public void getCategoryList(Context context, @NonNull int index, @NonNull int pageSize,String gender, ServerResponseInterface callBack, String token) {
@@ -388,7 +388,7 @@ public class ServicesMethodsManager {
 
         GenderModel genderModel = new GenderModel();
         genderModel.setGender(gender);
-        postData(context,genderModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/category_list.php",param,token);
+        postData(context,genderModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/category_list.php",param,token);
     }
 
     public void getMyAppointments(Context context, @NonNull int index, @NonNull int pageSize, @NonNull int status, ServerResponseInterface callBack, String token) {
@@ -407,7 +407,7 @@ public class ServicesMethodsManager {
             param += "&status="+status;
         else
             param = "status="+status;
-        getData(context, new AppointmentListModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/booking_display.php",param,token);
+        getData(context, new AppointmentListModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/booking_display.php",param,token);
     }
 
     public void bookingStatusUpdate(Context context, @NonNull int status, @NonNull String appointmentId, ServerResponseInterface callBack, String token) {
@@ -421,32 +421,32 @@ public class ServicesMethodsManager {
             param += "&status="+status;
         else
             param = "status="+status;
-        getData(context, new StatusModel(),"http://203.0.113.10:3000/app/therapist_v0_1/api/booking_status_update.php",param,token);
+        getData(context, new StatusModel(),"https://203.0.113.10:3000/app/therapist_v0_1/api/booking_status_update.php",param,token);
     }
 
     public void logout(Context context, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, new StatusModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/logout.php",null,token);
+        postData(context, new StatusModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/logout.php",null,token);
     }
 
     public void updateUser(Context context, ProfileModel profileModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, profileModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/get_profile.php",token);
+        postData(context, profileModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/get_profile.php",token);
     }
 
     public void requestDriver(Context context, RequestDriverModel requestDriverModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, requestDriverModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/request_driver.php",token);
+        postData(context, requestDriverModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/request_driver.php",token);
     }
 
     public void getProfile(Context context, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        getData(context, new ProfileModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/get_profile.php",null,token);
+        getData(context, new ProfileModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/get_profile.php",null,token);
     }
 
     public void changePassword(Context context, ChangePasswordModel changePasswordModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
-        postData(context, changePasswordModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/change_password.php",token);
+        postData(context, changePasswordModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/change_password.php",token);
     }
 
     public void changePassword(Context context, ChangePasswordModel changePasswordModel, StatusModel statusModel, GlobalVariables.USER_TYPE userType, ServerResponseInterface callBack, String token) {
@@ -461,13 +461,13 @@ public class ServicesMethodsManager {
         else
             param = "user_type="+userType.toInt();
 
-        postData(context, changePasswordModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/change_password.php", param,token);
+        postData(context, changePasswordModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/change_password.php", param,token);
     }
 
     public void sendPushNotificationID(Context context, PushNotificationModel pushNotificationModel, ServerResponseInterface callBack, String token) {
         setCallbacks(callBack);
         pushNotificationModel.setDeviceType(GlobalVariables.DEVICE_TYPE);
-        postData(context,pushNotificationModel,"http://203.0.113.10:3000/app/therapist_v0_1/api/push.php",null,token);
+        postData(context,pushNotificationModel,"https://203.0.113.10:3000/app/therapist_v0_1/api/push.php",null,token);
     }
 
     public void getNotification(Context context, ServerResponseInterface callback, String token) {
@@ -477,7 +477,7 @@ public class ServicesMethodsManager {
             param += "user_type" + "=" + GlobalFunctions.getUserType(context).toInt();
         else
             param = "user_type" + "=" + GlobalFunctions.getUserType(context).toInt();
-        getData(context, new NotificationListModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/get_notifications.php",param,token);
+        getData(context, new NotificationListModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/get_notifications.php",param,token);
     }
 
     public void getGuestUserCreation(Context context, ServerResponseInterface callback, String token) {
@@ -485,27 +485,27 @@ public class ServicesMethodsManager {
         HomeIndexModel homeIndexModel =new HomeIndexModel();
         homeIndexModel.setUid(GlobalFunctions.getUniqueID(context));
         homeIndexModel.setSystem_info(GlobalFunctions.getDevice());
-        postData(context,homeIndexModel,"http://203.0.113.10:3000/app/therapist_v0_1/api/guest_user_creation.php",null,token,true);
+        postData(context,homeIndexModel,"https://203.0.113.10:3000/app/therapist_v0_1/api/guest_user_creation.php",null,token,true);
     }
     public void sendOtp(Context context, LoginModel model, ServerResponseInterface callback, String token)
     {
         setCallbacks(callback);
-        postData(context,model,"http://203.0.113.10:3000/app/therapist_v0_1/api/send_otp.php",null,token,false);
+        postData(context,model,"https://203.0.113.10:3000/app/therapist_v0_1/api/send_otp.php",null,token,false);
     }
     public void verifyLoginOtp(Context context, LoginModel model, ServerResponseInterface callback, String token)
     {
         setCallbacks(callback);
-        postData(context,model,"http://203.0.113.10:3000/app/therapist_v0_1/api/login_verify_otp.php",null,token);
+        postData(context,model,"https://203.0.113.10:3000/app/therapist_v0_1/api/login_verify_otp.php",null,token);
     }
     public void verifyOTP(Context context, OtpModel model, ServerResponseInterface callback, String token)
     {
         setCallbacks(callback);
-        postData(context,model,"http://203.0.113.10:3000/app/therapist_v0_1/api/verify_otp.php",null,token);
+        postData(context,model,"https://203.0.113.10:3000/app/therapist_v0_1/api/verify_otp.php",null,token);
     }
 
     public void profileImageUpdate(Context context, DocumentUploadModel model, ServerResponseInterface callback, String token) {
         setCallbacks(callback);
-        postData(context, model, "http://203.0.113.10:3000/app/therapist_v0_1/api/profile_image_update.php",token);
+        postData(context, model, "https://203.0.113.10:3000/app/therapist_v0_1/api/profile_image_update.php",token);
     }
 
 
@@ -518,19 +518,19 @@ public class ServicesMethodsManager {
         else
             param = "user_type" + "=" + model.getUserType();
         GlobalFunctions.removeSharedPreferenceKey(context, GlobalVariables.SHARED_PREFERENCE_COOKIE);
-        postData(context, model, "http://203.0.113.10:3000/app/therapist_v0_1/api/forgot_password.php",param,token);
+        postData(context, model, "https://203.0.113.10:3000/app/therapist_v0_1/api/forgot_password.php",param,token);
     }
 
     public void sendSelectedAddress(Context context, AddressModel addressModel, ServerResponseInterface callback, String token) {
         setCallbacks(callback);
         GlobalFunctions.removeSharedPreferenceKey(context, GlobalVariables.SHARED_PREFERENCE_COOKIE);
-        postData(context, addressModel, "http://203.0.113.10:3000/app/therapist_v0_1/api/forgot_password.php",null,token);
+        postData(context, addressModel, "https://203.0.113.10:3000/app/therapist_v0_1/api/forgot_password.php",null,token);
     }
 
     public void getCarOptionsList(Context context, ServerResponseInterface sri, String token)
     {
         setCallbacks(sri);
-        getData(context, new AddCarOptionsListModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/add_car_options.php",null,token);
+        getData(context, new AddCarOptionsListModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/add_car_options.php",null,token);
     }
 
     public void getCarCostList(Context context, String planId, String carId, ServerResponseInterface sri, String token) {
@@ -544,40 +544,40 @@ public class ServicesMethodsManager {
                 param +="&car_type="+carId;
             else
                 param ="car_type="+carId;
-        getData(context, new CarCostListModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/package.php",param,token);
+        getData(context, new CarCostListModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/package.php",param,token);
     }
 
     public void getSessionTypeTimingsList(Context context, ServerResponseInterface sri, String token) {
         setCallbacks(sri);
-        getData(context, new SessionTypeTimingsListModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/session_type_timings.php",null,token);
+        getData(context, new SessionTypeTimingsListModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/session_type_timings.php",null,token);
     }
     public void getCityDetails(Context context, String planId, ServerResponseInterface sri, String token) {
         setCallbacks(sri);
-        getData(context, new CityApartmentListModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/city_apartment_list.php",planId,token);
+        getData(context, new CityApartmentListModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/city_apartment_list.php",planId,token);
     }
     public void getApartmentDetails(Context context, ServerResponseInterface sri, String token) {
         setCallbacks(sri);
-        getData(context, new ApartmentListModel(), "http://203.0.113.10:3000/app/therapist_v0_1/api/city_apartment_list.php",null,token);
+        getData(context, new ApartmentListModel(), "https://203.0.113.10:3000/app/therapist_v0_1/api/city_apartment_list.php",null,token);
     }
 
     public void submitOrder(Context context, OrderSubmitModel orderSubmitModel, ServerResponseInterface sri, String token) {
         setCallbacks(sri);
-        postData(context,orderSubmitModel,"http://203.0.113.10:3000/app/therapist_v0_1/api/submit_order.php",token);
+        postData(context,orderSubmitModel,"https://203.0.113.10:3000/app/therapist_v0_1/api/submit_order.php",token);
     }
 
     public void submitOrderRequest(Context context, OrderSubmitModel orderSubmitModel, ServerResponseInterface sri, String token) {
         setCallbacks(sri);
-        postData(context,orderSubmitModel,"http://203.0.113.10:3000/app/therapist_v0_1/api/request_fo_booking.php",token);
+        postData(context,orderSubmitModel,"https://203.0.113.10:3000/app/therapist_v0_1/api/request_fo_booking.php",token);
     }
 
     public void getNewsList(Context context, ServerResponseInterface sri,String token) {
         setCallbacks(sri);
-        getData(context,new NewsListModel(),"http://203.0.113.10:3000/app/therapist_v0_1/api/news_list.php",null,token);
+        getData(context,new NewsListModel(),"https://203.0.113.10:3000/app/therapist_v0_1/api/news_list.php",null,token);
     }
 
     public void getPlanList(Context context, ServerResponseInterface sri,String token) {
         setCallbacks(sri);
-        getData(context,new PlanListModel(),"http://203.0.113.10:3000/app/therapist_v0_1/api/my_cars.php",null,token);
+        getData(context,new PlanListModel(),"https://203.0.113.10:3000/app/therapist_v0_1/api/my_cars.php",null,token);
     }
 
     public void getMyPlansList(Context context, @NonNull int index,  @NonNull int pageSize, ServerResponseInterface sri, String token) {
@@ -585,7 +585,7 @@ public class ServicesMethodsManager {
         PostModel schoolsModel= new PostModel();
         schoolsModel.setIndex(index);
         schoolsModel.setCount(pageSize);
-        postData(context,schoolsModel,"http://203.0.113.10:3000/app/therapist_v0_1/api/",null,token);
+        postData(context,schoolsModel,"https://203.0.113.10:3000/app/therapist_v0_1/api/",null,token);
     }
 
     public void uploadImage(Context context, UploadImageModel uploadImageModel, GlobalVariables.IMAGE_UPLOAD_TYPE imageUploadType, ServerResponseInterface callback,String token) {
@@ -594,7 +594,7 @@ public class ServicesMethodsManager {
 
     public void getCityList(Context context, ServerResponseInterface sri,String token) {
         setCallbacks(sri);
-        getData(context,new CountryListModel(),"http://203.0.113.10:3000/app/therapist_v0_1/api/city_list.php",null,token);
+        getData(context,new CountryListModel(),"https://203.0.113.10:3000/app/therapist_v0_1/api/city_list.php",null,token);
     }
 
     private void getData(@NonNull final Context context,final @NonNull Object obj, final @NonNull String url, final @Nullable String param, final @Nullable String token) {

@@ -159,8 +159,8 @@ public class AppointmentsConfirmedDetailActivity extends AppCompatActivity {
 
         context = this;
         // A static reference to the current instance lets closeThisActivity finish the screen from
-        // elsewhere. Each new instance replaces it, so only the most recent one is reachable that
-        // way.
+        // elsewhere. Each new or resumed instance replaces it, so the dialogs open on the copy in
+        // front.
         activity = this;
         window = AppointmentsConfirmedDetailActivity.this.getWindow();
 
@@ -204,7 +204,7 @@ public class AppointmentsConfirmedDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         // On API 19 and 20 the status bar can only be made translucent through the window flag.
-        // Lollipop and later also get an explicit transparent color below.
+        // Lollipop and later clear it and get an explicit transparent color below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             globalFunctions.setTranslucentStatusFlag(window, true);
         }
@@ -214,7 +214,7 @@ public class AppointmentsConfirmedDetailActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            globalFunctions.setTranslucentStatusFlag(window, true);
+            globalFunctions.setTranslucentStatusFlag(window, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
@@ -361,11 +361,12 @@ public class AppointmentsConfirmedDetailActivity extends AppCompatActivity {
                 alertDialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // On success a MainActivity is started, but this activity is not finished
-                        // here, so it stays on the back stack.
+                        // On success a MainActivity is started and this activity is finished, so
+                        // it leaves the back stack.
                         alertDialog.dismiss();
                         Intent i = new Intent(AppointmentsConfirmedDetailActivity.this, MainActivity.class);
                         startActivity(i);
+                        finish();
                     }
                 });
                 alertDialog.show();
@@ -517,6 +518,7 @@ public class AppointmentsConfirmedDetailActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        activity = this;
         focusOnView();
 
         // set the page title.
@@ -538,8 +540,7 @@ public class AppointmentsConfirmedDetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back finishes the instance held in the static field rather than calling super. If that
-        // field points to another instance, this one stays open.
-        closeThisActivity();
+        // Back finishes this instance rather than calling super.
+        finish();
     }
 }

@@ -64,19 +64,26 @@ public class MyAppointmentsConfirmedListAdapter extends  RecyclerView.Adapter<Re
         final AppointmentModel items = list.get(position);
         // Only Viewholder instances are bound, and onCreateViewHolder always creates that type.
         if (holder instanceof Viewholder) {
-            // A null field leaves the text a recycled view already held, since nothing is cleared
-            // here.
+            // A null field clears the text, so a recycled view never keeps another booking's.
             if (items.getUser_name() != null) {
                 ((Viewholder) holder).customer_name_tv.setText(items.getUser_name());
+            } else {
+                ((Viewholder) holder).customer_name_tv.setText("");
             }
             if (items.getCategory_title() != null) {
                 ((Viewholder) holder).service_name_tv.setText(items.getCategory_title());
+            } else {
+                ((Viewholder) holder).service_name_tv.setText("");
             }
             if (items.getService_title() != null) {
                 ((Viewholder) holder).service_title_tv.setText(items.getService_title());
+            } else {
+                ((Viewholder) holder).service_title_tv.setText("");
             }
             if (items.getBooking_status() != null) {
                 ((Viewholder) holder).status_tv.setText(items.getBooking_status());
+            } else {
+                ((Viewholder) holder).status_tv.setText("");
             }
 
 
@@ -93,6 +100,9 @@ public class MyAppointmentsConfirmedListAdapter extends  RecyclerView.Adapter<Re
                     e.printStackTrace();
                 }
                 Picasso.with(activity).load(String.valueOf(url)).placeholder(R.drawable.app_icon).into(((Viewholder) holder).image_view);
+            } else {
+                Picasso.with(activity).cancelRequest(((Viewholder) holder).image_view);
+                ((Viewholder) holder).image_view.setImageResource(R.drawable.app_icon);
             }
 
             String  final_times = null;
@@ -114,14 +124,14 @@ public class MyAppointmentsConfirmedListAdapter extends  RecyclerView.Adapter<Re
                     timestamp = date.getTime();
                 } else {
                     // When the booking date and time cannot be parsed, the current timestamp is
-                    // used, so the time shown falls back to now rather than staying empty.
+                    // taken, but no time is kept from it below.
                     timestamp = globalFunctions.getCurrentTimestamp(activity);
                 }
 
                 // The date helper is given the timestamp in milliseconds here.
                 front_date_str = globalFunctions.getDatefromTimestamp(timestamp, globalVariables.DATE_FORMAT, Locale.getDefault());
                 // The time helper is given seconds: 1700000000000 ms is passed as 1700000000.
-                server_date = globalFunctions.getTimefromTimestamp(timestamp / 1000, globalVariables.TIME_FORMAT, Locale.getDefault());
+                server_date = date == null ? null : globalFunctions.getTimefromTimestamp(timestamp / 1000, globalVariables.TIME_FORMAT, Locale.getDefault());
 
                 if (server_date != null) {
                     final_times = server_date;
@@ -157,6 +167,8 @@ public class MyAppointmentsConfirmedListAdapter extends  RecyclerView.Adapter<Re
             // getDayMonthYearFromDateServer, not from final_dates or date_and_time.
             if (items.getBooking_date() != null) {
                 ((Viewholder) holder).date_and_time_tv.setText(globalFunctions.getDayMonthYearFromDateServer(items.getBooking_date()));
+            } else {
+                ((Viewholder) holder).date_and_time_tv.setText("");
             }
 
             ((Viewholder) holder).confirmed_tv.setOnClickListener(new View.OnClickListener() {

@@ -135,6 +135,7 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
                 dataEnd = false;
                 detail = null;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadList(context);
             }
         });
@@ -390,6 +391,7 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
         dataEnd = false;
         detail = null;
         list.clear();
+        adapter.notifyDataSetChanged();
         loadList(context);
     }
 
@@ -524,6 +526,7 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
                 dataEnd = false;
                 detail = null;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadList(context);
             } else {
                 GlobalFunctions.displayErrorDialog(context, signupModel.getMessage());

@@ -58,8 +58,8 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
     Window window = null;
     Context context = null;
     /**
-     * Static so closeThisActivity() can finish the screen from outside. It holds the most recently
-     * created instance, so a second open copy replaces the reference to the first.
+     * Static so closeThisActivity() can finish the screen from outside. It holds the instance
+     * created or resumed last, so the dialogs open on the copy in front.
      */
     static Activity activity;
     GlobalFunctions globalFunctions;
@@ -200,7 +200,7 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            globalFunctions.setTranslucentStatusFlag(window, true);
+            globalFunctions.setTranslucentStatusFlag(window, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
@@ -333,11 +333,12 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
                 alertDialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // After a successful update this opens MainActivity. It does not finish
-                        // this activity, so it stays in the back stack.
+                        // After a successful update this opens MainActivity and finishes this
+                        // activity, so it leaves the back stack.
                         alertDialog.dismiss();
                         Intent intent = new Intent(AppointmentsNewDetailActivity.this, MainActivity.class);
                         startActivity(intent);
+                        finish();
 
                     }
                 });
@@ -481,6 +482,7 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        activity = this;
         focusOnView();
         // The title is set in onResume because the toolbar's own title was blanked to show this
         // custom TextView.
@@ -495,9 +497,8 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back finishes this activity through the static reference rather than calling
-        // super.onBackPressed.
-        closeThisActivity();
+        // Back finishes this instance rather than calling super.onBackPressed.
+        finish();
     }
 
     private final void focusOnView() {

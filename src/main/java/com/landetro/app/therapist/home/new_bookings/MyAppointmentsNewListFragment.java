@@ -130,6 +130,7 @@ public class MyAppointmentsNewListFragment extends Fragment implements
                 dataEnd = false;
                 detail = null;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadList(context);
             }
         });
@@ -426,6 +427,7 @@ public class MyAppointmentsNewListFragment extends Fragment implements
         dataEnd = false;
         detail = null;
         list.clear();
+        adapter.notifyDataSetChanged();
         loadList(context);
     }
     String confirmBookingId;
@@ -504,6 +506,7 @@ public class MyAppointmentsNewListFragment extends Fragment implements
                                 dataEnd = false;
                                 detail = null;
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                                 loadList(context);
 
                             }
@@ -557,6 +560,7 @@ public class MyAppointmentsNewListFragment extends Fragment implements
             dataEnd = false;
             detail = null;
             list.clear();
+            adapter.notifyDataSetChanged();
             loadList(context);
 
         }

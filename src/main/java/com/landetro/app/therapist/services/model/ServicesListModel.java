@@ -61,9 +61,9 @@ public class ServicesListModel implements Serializable {
 				JSONObject obj = responseObj.getJSONObject(temp);
 				
 				ServicesModel regi = new ServicesModel();
-				// The element's own parse result is ignored, so a bad entry is still added with
-				// whatever it parsed.
-				regi.toObject(obj.toString());
+				// A bad entry fails the whole list, so the old list is kept.
+				if (!regi.toObject(obj.toString()))
+					return false;
 				regiList.add(regi);
 			}
 			this.servicesList = regiList;
