@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landetro.app.therapist.global.GlobalFunctions;
+import com.landetro.app.therapist.global.GlobalVariables;
 import com.landetro.app.therapist.profile.edit_profile.EditProfileActivity;
 import com.landetro.app.therapist.profile.profile.ProfileMainActivity;
 import com.landetro.app.therapist.profile.profile_picture_editor.ProfilePictureMain;
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 7: the profile from the home screen, its edit screen and its picture screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +167,28 @@ public class ProfileTest {
         assertFalse(edit.isFinishing());
         assertEquals("Asha Menon asha@example.com", run.server.therapist(PHONE).getString("first_name") + " "
                 + run.server.therapist(PHONE).getString("last_name") + " " + run.server.therapist(PHONE).getString("email"));
+    }
+
+    @Test
+    public void updateRefusedAfterTheUploadIsSentAgainOnTheNextTap() throws Exception {
+        run.signIn(PHONE, "+91");
+        ProfileMainActivity screen = profileScreen().get();
+        screen.findViewById(R.id.edit_profile_btn).performClick();
+        EditProfileActivity edit = AppRun.next(screen, EditProfileActivity.class);
+        type(edit, "Meera", "Iyer", "meera.iyer@example.org");
+        edit.findViewById(R.id.profile_fragment_profile_image).performClick();
+        crop(edit, picture(60, 40));
+        GlobalFunctions.removeSharedPreferenceKey(context, GlobalVariables.SHARED_PREFERENCE_COOKIE); // the session ends
+        edit.findViewById(R.id.update_button).performClick();
+        AppRun.await("the refusal", () -> ShadowLog.getLogsForTag(EditProfileActivity.TAG).stream().anyMatch(l -> l.msg.contains("Please sign in")));
+        assertEquals("Asha", run.server.therapist(PHONE).getString("first_name"));
+
+        run.signIn(PHONE, "+91");
+        edit.findViewById(R.id.update_button).performClick();
+        AppRun.awaitDialog();
+        assertEquals(context.getString(R.string.appProfileUpdatedText), AppRun.dialogMessage());
+        assertEquals("Meera", run.server.therapist(PHONE).getString("first_name"));
+        stored(run.server.therapist(PHONE).getString("profile_img"), 40);
     }
 
     @Test

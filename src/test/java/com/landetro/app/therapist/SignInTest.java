@@ -22,6 +22,7 @@ import com.landetro.app.therapist.otp.VerifyPhoneActivity;
 import com.landetro.app.therapist.register.CategoryListActivity;
 import com.landetro.app.therapist.register.RegisterActivity;
 import com.landetro.app.therapist.services.ServicesMethodsManager;
+import com.landetro.app.therapist.services.model.LoginModel;
 import com.landetro.app.therapist.services.model.ProfileModel;
 import com.landetro.app.therapist.services.model.RegisterModel;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -106,9 +108,13 @@ public class SignInTest {
         submit(otp, run.server.lastCode("7700900123"));
         RegisterActivity gender = opened(otp, RegisterActivity.class);
         gender.findViewById(R.id.register_male_btn).performClick();
-        CategoryListActivity services = AppRun.next(gender, CategoryListActivity.class);
+        ActivityController<CategoryListActivity> screen = Robolectric.buildActivity(CategoryListActivity.class,
+                shadowOf(gender).getNextStartedActivity()).setup();
+        CategoryListActivity services = screen.get();
         View list = services.findViewById(R.id.category_list_activity_recyclerView);
         AppRun.await("the services", () -> AppRun.texts(list).contains("Haircut"));
+        screen.pause().stop().restart().resume(); // the user leaves the screen and comes back to it
+        AppRun.await("the services again", () -> AppRun.texts(list).contains("Haircut"));
         assertTrue(AppRun.texts(list).containsAll(List.of("Massage", "Hair", "Deep tissue massage", "Beard trim")));
         assertFalse(AppRun.texts(list).contains("Facial"));
         tick(list, "Deep tissue massage");
@@ -153,6 +159,38 @@ public class SignInTest {
         assertNull(shadowOf(start).getNextStartedActivity());
         assertNull(run.server.lastCode("98765-432"));
         assertNull(run.server.lastCode("987654321"));
+    }
+
+    @Test
+    public void sendWithNoCountriesLoadedIsRefusedByTheServer() {
+        System.setProperty("therapist.server", "http://127.0.0.1:1"); // no network while the screen opens
+        RegistrationSelectionActivity start = AppRun.next(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                RegistrationSelectionActivity.class);
+        AppRun.await("the countries failed", () -> ShadowLog.getLogsForTag(RegistrationSelectionActivity.TAG).stream()
+                .anyMatch(l -> l.msg.startsWith("Failure")));
+        System.setProperty("therapist.server", run.server.url());
+        ((EditText) start.findViewById(R.id.activity_login_mobileNumber_etv)).setText("9876543210");
+        start.findViewById(R.id.send_otp_btn).performClick();
+        AppRun.awaitDialog();
+        assertEquals("Choose your country code", AppRun.dialogMessage());
+        AppRun.pressDialog(R.id.alert_dialog_positive_btn);
+        start.findViewById(R.id.activity_login_loginWithOTP_tv).performClick();
+        assertEquals("", ((LoginModel) shadowOf(start).getNextStartedActivity()
+                .getSerializableExtra(VerifyPhoneActivity.BUNDLE_OTP_ACTIVITY_LOGIN_MODEL)).getCountryCode());
+    }
+
+    @Test
+    public void codeScreenRecreatedSendsNoSecondCode() {
+        RegistrationSelectionActivity start = signInScreen();
+        type(start, "+91", "9876543210");
+        start.findViewById(R.id.activity_login_loginWithOTP_tv).performClick();
+        ActivityController<VerifyPhoneActivity> login = Robolectric.buildActivity(VerifyPhoneActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup();
+        AppRun.await("the code sent", () -> !AppRun.dialog().isShowing());
+        login.recreate(); // the device is turned
+        submit(login.get(), run.server.lastCode("9876543210"));
+        assertEquals(1, ShadowLog.getLogsForTag("VolleyServices").stream().filter(l -> l.msg.endsWith("/send_otp.php")).count());
+        assertEquals("Asha", GlobalFunctions.getProfile(opened(login.get(), MainActivity.class)).getFirstName());
     }
 
     @Test

@@ -4,8 +4,8 @@
  * builds the intent, onCreate reads the extras, wires the listeners and starts a ten-second
  * countdown that keeps the resend link disabled. Submit checks the code length, fills an OtpModel
  * and calls verifyOTP, whose success callback hands the reply to validateOTPOutput for routing. A
- * static reference to the latest instance lets closeThisActivity finish the screen from anywhere,
- * and back navigation uses the same path.
+ * static reference to the latest instance lets closeThisActivity finish the screen from anywhere;
+ * back navigation finishes the instance it is pressed on.
  */
 package com.landetro.app.therapist.otp;
 
@@ -81,6 +81,7 @@ public class OtpActivity extends AppCompatActivity {
     OtpModel otpModel;
     ProgressConstraintLayout progressActivity;
     String from;
+    CountDownTimer countDownTimer;
 
     /**
      * Carries only the registration data; statusMessage and from stay null in onCreate, so no
@@ -113,9 +114,9 @@ public class OtpActivity extends AppCompatActivity {
         context = OtpActivity.this;
         window = this.getWindow();
 
-        // On KitKat only the translucent status flag is set here, while Lollipop and later get it
-        // below together with a transparent status bar color; the layout flags let content draw
-        // under the status bar from KitKat on.
+        // On KitKat only the translucent status flag is set here, while Lollipop and later clear it
+        // below and get a transparent status bar color; the layout flags let content draw under
+        // the status bar from KitKat on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             GlobalFunctions.setTranslucentStatusFlag(window, true);
         }
@@ -123,7 +124,7 @@ public class OtpActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            GlobalFunctions.setTranslucentStatusFlag(window, true);
+            GlobalFunctions.setTranslucentStatusFlag(window, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
@@ -232,11 +233,11 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call creates and starts a new timer; earlier timers are not cancelled, so several may
-     * update the same views until each finishes.
+     * Each call creates and starts a new timer, kept so that onDestroy cancels it; earlier timers
+     * are not cancelled, so several may update the same views until each finishes.
      */
     private void startCountdounTimer() {
-        new CountDownTimer(RESEND_OTP_TOTAL_TIME_OUT, RESEND_OTP_TIME_INTERVAL) {
+        countDownTimer = new CountDownTimer(RESEND_OTP_TOTAL_TIME_OUT, RESEND_OTP_TIME_INTERVAL) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 resendOTP_tv.setEnabled(false);
@@ -414,6 +415,8 @@ public class OtpActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -442,12 +445,11 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     /**
-     * Back navigation finishes through closeThisActivity, so it acts on the instance held in the
-     * static field.
+     * Back navigation finishes this instance.
      */
     @Override
     public void onBackPressed() {
-        closeThisActivity();
+        finish();
 
     }
 

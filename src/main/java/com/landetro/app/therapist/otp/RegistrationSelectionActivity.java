@@ -52,6 +52,7 @@ import com.landetro.app.therapist.view.AppButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class RegistrationSelectionActivity extends AppCompatActivity {
     /**
@@ -197,9 +198,9 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
 
                 // For a country whose contact length is 8, typing the eighth non-space character
-                // closes the keyboard and moves focus to the password field. While the length is
-                // still 0, every edit does this, because any length is at least 0.
-                if (mobileNumber_etv.getText().toString().trim().length() >= selectCountryCodeLength) {
+                // closes the keyboard and moves focus to the password field. While no country has
+                // set a length (still 0), typing goes on as usual.
+                if (selectCountryCodeLength > 0 && mobileNumber_etv.getText().toString().trim().length() >= selectCountryCodeLength) {
                     GlobalFunctions.closeKeyboard(activity);
                     password_etv.setFocusableInTouchMode(true);
                     password_etv.requestFocus();
@@ -243,7 +244,7 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 loginModel = new LoginModel();
                 loginModel.setUserName(mobileNumber_etv.getText().toString().trim());
-                loginModel.setCountryCode(select_country_code_spinner.getSelectedItem().toString().trim());
+                loginModel.setCountryCode(Objects.toString(select_country_code_spinner.getSelectedItem(), "").trim());
                 startActivity(VerifyPhoneActivity.newInstance(context, loginModel, loginModel.getUserName()));
             }
         });
@@ -345,13 +346,13 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
      * Checks the trimmed number in order: empty, shorter than selectCountryCodeLength, then
      * GlobalFunctions.isPhoneNumberValid. The first failing check sets an error on the field and
      * focuses it. Only when all pass are the phone and country code stored and the OTP sent.
-     * Assumes the spinner has a selected item, so the country list must have loaded first.
+     * Before the country list has loaded the country code is empty, and the server refuses it.
      */
     private void validateMobileField(String from) {
 
         // Store values at the time of the login attempt.
         String mobileNumber = mobileNumber_etv.getText().toString().trim();
-        String countryCode = select_country_code_spinner.getSelectedItem().toString().trim();
+        String countryCode = Objects.toString(select_country_code_spinner.getSelectedItem(), "").trim();
 
         // Check for a valid cell phone number.
         if (mobileNumber.isEmpty()) {

@@ -105,6 +105,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
     private FirebaseAuth mAuth;
     private ProgressBar progressBar;
     private TextView resend_otp_timer_tv;
+    private CountDownTimer countDownTimer;
 
 
     /**
@@ -186,10 +187,12 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         }
         mainView = toolbar;
 
-        // The code is sent as soon as the screen opens, but only when a phone number came in.
-        // Without a number, no code is sent and no timer starts.
+        // The code is sent as soon as the screen opens, but only when a phone number came in, and
+        // not again when the screen is recreated. Without a number, no code is sent and no timer
+        // starts.
         if (phoneNumber != null) {
-            sendOtpToMobile();
+            if (savedInstanceState == null)
+                sendOtpToMobile();
             startCountDownTimer();
         }
 
@@ -362,9 +365,9 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
     private void startCountDownTimer() {
         // Counts down 60000 ms in 1000 ms steps, so there are about 60 ticks before onFinish turns
-        // resend back on. Each call starts a new timer, and any timer already running keeps going
-        // too.
-        new CountDownTimer(RESEND_OTP_TOTAL_TIME_OUT, RESEND_OTP_TIME_INTERVAL) {
+        // resend back on. Each call starts a new timer, kept so that onDestroy cancels it, and any
+        // timer already running keeps going too.
+        countDownTimer = new CountDownTimer(RESEND_OTP_TOTAL_TIME_OUT, RESEND_OTP_TIME_INTERVAL) {
             @Override
             public void onTick(long millis) {
                 // Resend is switched off again on every tick, so it stays off for the whole 60 s
@@ -633,6 +636,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         super.onDestroy();
     }
 }

@@ -98,9 +98,10 @@ public class CategoryExpandedViewListAdapter extends RecyclerView.Adapter<Recycl
             ViewHolder viewHolder = (ViewHolder) holder;
 
             final ServicesModel serviceItemTemp = serviceList.get(position);
-            // Every bind resets the model to unselected, so a selection is lost when its row is
-            // recycled and bound again.
-            serviceItemTemp.setSelected(false);
+            // The checkbox shows the model's selection; the old listener is dropped first so that
+            // setting it does not write into another service.
+            viewHolder.services_item_checkbox.setOnCheckedChangeListener(null);
+            viewHolder.services_item_checkbox.setChecked(serviceItemTemp.isSelected());
 
             viewHolder.services_item_checkbox.setVisibility(View.GONE);
             viewHolder.empty_services_tv.setVisibility(View.GONE);

@@ -159,8 +159,8 @@ public class  CategoryListActivity extends AppCompatActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //Translucent status bar
-            GlobalFunctions.setTranslucentStatusFlag(window, true);
+            //Transparent status bar color, without the translucent flag that would hide it
+            GlobalFunctions.setTranslucentStatusFlag(window, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
@@ -355,8 +355,8 @@ public class  CategoryListActivity extends AppCompatActivity {
 
     /**
      * Replaces the shown data with the server's page rather than appending to it. The adapter is
-     * built once with the first list reference. Later calls assign a new list object, so the
-     * adapter keeps the old reference, and only notifyDataSetChanged is issued.
+     * built once with the list field, and later calls refill that same list in place before
+     * notifyDataSetChanged is issued.
      */
     private void setUpList(CategoryListModel details)
     {
@@ -368,9 +368,8 @@ public class  CategoryListActivity extends AppCompatActivity {
             } else {
                 list.clear();
             }
-            // Reassigning list here discards the clear() above for any later reader of this field.
-            // A null getCategoryListModels() result makes the list.size() call below throw.
-            list = this.details.getCategoryListModels();
+            // The categories are copied into the list the adapter holds.
+            list.addAll(this.details.getCategoryListModels());
             if (adapter == null) {
                 adapter = new CategoryListAdapter(activity, list);
                 Log.d("checkList",""+list);

@@ -234,8 +234,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             // Both side cards toggle the same expanded section, and only the card visible for this
-            // parity can be tapped. The expanded state is not reset on bind, so a recycled holder
-            // keeps its open or closed state.
+            // parity can be tapped. Each bind opens the section again, so a recycled holder does
+            // not keep another category's state.
+            holder.records_expanded_ll.setVisibility(View.VISIBLE);
             holder.category_view_right_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

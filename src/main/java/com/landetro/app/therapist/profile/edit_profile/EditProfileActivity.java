@@ -385,10 +385,11 @@ public class EditProfileActivity extends AppCompatActivity implements UploadList
 
     /**
      * Shows one progress dialog for all uploads and starts one upload per pending picture, each
-     * reporting back to this activity.
+     * reporting back to this activity. Addresses from an earlier try are dropped first.
      */
     private void uploadImage() {
         if (imageList.size() != 0){
+            downloadImageList.clear();
             GlobalFunctions.showProgress(activity,context.getString(R.string.uploading_images));
             for (int i=0; i<imageList.size();i++){
                 Uri uri = uriImageList.get(i);
