@@ -90,10 +90,7 @@ public class ProfileTest {
 
     @Test
     public void profileEditedWithNewPicture() throws Exception {
-        run.signIn(PHONE, "+91");
-        ProfileMainActivity screen = profileScreen().get();
-        screen.findViewById(R.id.edit_profile_btn).performClick();
-        EditProfileActivity edit = AppRun.next(screen, EditProfileActivity.class);
+        EditProfileActivity edit = editScreen();
         assertEquals("Asha", text(edit, R.id.first_name_etv));
 
         type(edit, "Meera", "Iyer", "meera.iyer@example.org");
@@ -142,10 +139,7 @@ public class ProfileTest {
 
     @Test
     public void editChecksStopTheUpdate() throws Exception {
-        run.signIn(PHONE, "+91");
-        ProfileMainActivity screen = profileScreen().get();
-        screen.findViewById(R.id.edit_profile_btn).performClick();
-        EditProfileActivity edit = AppRun.next(screen, EditProfileActivity.class);
+        EditProfileActivity edit = editScreen();
         String required = context.getString(R.string.pleaseFillMandatoryDetails);
         Object[][] cases = {
                 {new String[]{" ", "Iyer", "meera@example.org"}, R.id.first_name_etv, required},
@@ -171,10 +165,7 @@ public class ProfileTest {
 
     @Test
     public void updateRefusedAfterTheUploadIsSentAgainOnTheNextTap() throws Exception {
-        run.signIn(PHONE, "+91");
-        ProfileMainActivity screen = profileScreen().get();
-        screen.findViewById(R.id.edit_profile_btn).performClick();
-        EditProfileActivity edit = AppRun.next(screen, EditProfileActivity.class);
+        EditProfileActivity edit = editScreen();
         type(edit, "Meera", "Iyer", "meera.iyer@example.org");
         edit.findViewById(R.id.profile_fragment_profile_image).performClick();
         crop(edit, picture(60, 40));
@@ -239,6 +230,14 @@ public class ProfileTest {
         ActivityController<ProfileMainActivity> profile = Robolectric.buildActivity(ProfileMainActivity.class, intent).setup();
         AppRun.await("the profile refreshed", () -> !text(profile.get(), R.id.profile_email_tv).equals("stale@example.com"));
         return profile;
+    }
+
+    /** Signs in, then opens the edit screen from the profile screen. */
+    private EditProfileActivity editScreen() {
+        run.signIn(PHONE, "+91");
+        ProfileMainActivity screen = profileScreen().get();
+        screen.findViewById(R.id.edit_profile_btn).performClick();
+        return AppRun.next(screen, EditProfileActivity.class);
     }
 
     /** Answers the cropper that `screen` started with the image, and hands its square crop back to the screen. */
