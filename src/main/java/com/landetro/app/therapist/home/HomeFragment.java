@@ -53,18 +53,18 @@ public class HomeFragment extends Fragment {
 
         // Every id must exist in fragment_home_main, or the matching field is null and setting its
         // listener below throws.
-        detailLayout = (LinearLayout) rootView.findViewById(R.id.detailLayout);
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.progressBarLayout);
-        massage_ll = (LinearLayout)rootView.findViewById(R.id.massage_ll);
-        massage_drop_down = (LinearLayout)rootView.findViewById(R.id.massage_drop_down);
-        hair_ll = (LinearLayout)rootView.findViewById(R.id.hair_ll);
-        hair_drop_down = (LinearLayout)rootView.findViewById(R.id.hair_drop_down);
-        face_ll = (LinearLayout)rootView.findViewById(R.id.face_ll);
-        face_drop_down = (LinearLayout)rootView.findViewById(R.id.face_drop_down);
-        nail_ll = (LinearLayout)rootView.findViewById(R.id.nail_ll);
-        nail_drop_down = (LinearLayout)rootView.findViewById(R.id.nail_drop_down);
-        tailor_ll = (LinearLayout)rootView.findViewById(R.id.tailor_ll);
-        tailor_drop_down = (LinearLayout)rootView.findViewById(R.id.tailor_drop_down);
+        detailLayout = rootView.findViewById(R.id.detailLayout);
+        progressLayout = rootView.findViewById(R.id.progressBarLayout);
+        massage_ll = rootView.findViewById(R.id.massage_ll);
+        massage_drop_down = rootView.findViewById(R.id.massage_drop_down);
+        hair_ll = rootView.findViewById(R.id.hair_ll);
+        hair_drop_down = rootView.findViewById(R.id.hair_drop_down);
+        face_ll = rootView.findViewById(R.id.face_ll);
+        face_drop_down = rootView.findViewById(R.id.face_drop_down);
+        nail_ll = rootView.findViewById(R.id.nail_ll);
+        nail_drop_down = rootView.findViewById(R.id.nail_drop_down);
+        tailor_ll = rootView.findViewById(R.id.tailor_ll);
+        tailor_drop_down = rootView.findViewById(R.id.tailor_drop_down);
 
 
 
@@ -167,7 +167,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
 
-        MainActivity mainActivity = (MainActivity) activity;
         // The title, logo and trailing 0 are pushed through a static MainActivity method each time
         // the fragment resumes, so the header is reset after returning from another screen.
         MainActivity.setTitle(getString(R.string.app_name), R.drawable.ic_logo, 0);

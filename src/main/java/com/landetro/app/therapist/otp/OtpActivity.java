@@ -242,8 +242,7 @@ public class OtpActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 resendOTP_tv.setEnabled(false);
                 resendOTP_tv.setClickable(false);
-                Context applicationContext = getApplicationContext();
-                if (applicationContext != null) {
+                if (getApplicationContext() != null) {
 
                     // Minutes and seconds are taken modulo 60 from the remaining time; for example
                     // 7500 ms gives 0 minutes and 7 seconds, shown as "in 00 : 07 s".

@@ -43,7 +43,6 @@ import com.landetro.app.therapist.register.RegisterActivity;
 import com.landetro.app.therapist.services.ServerResponseInterface;
 import com.landetro.app.therapist.services.ServicesMethodsManager;
 import com.landetro.app.therapist.services.model.CountryListModel;
-import com.landetro.app.therapist.services.model.CountryModel;
 import com.landetro.app.therapist.services.model.LoginModel;
 import com.landetro.app.therapist.services.model.RegisterModel;
 import com.landetro.app.therapist.services.model.StatusModel;
@@ -143,21 +142,21 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        mobileNumber_etv = (EditText) findViewById(R.id.activity_login_mobileNumber_etv);
-        password_etv = (EditText) findViewById(R.id.activity_login_password_etv);
+        mobileNumber_etv = findViewById(R.id.activity_login_mobileNumber_etv);
+        password_etv = findViewById(R.id.activity_login_password_etv);
 
-        cancel_iv = (ImageView) findViewById(R.id.cancel_iv);
+        cancel_iv = findViewById(R.id.cancel_iv);
 
-        forgotPassword_tv = (TextView) findViewById(R.id.activity_login_forgotPassword_tv);
-        register_tv = (TextView) findViewById(R.id.activity_login_registration_tv);
-        loginWithOTP_tv = (TextView) findViewById(R.id.activity_login_loginWithOTP_tv);
+        forgotPassword_tv = findViewById(R.id.activity_login_forgotPassword_tv);
+        register_tv = findViewById(R.id.activity_login_registration_tv);
+        loginWithOTP_tv = findViewById(R.id.activity_login_loginWithOTP_tv);
 
-        sendOtp = (AppButton) findViewById(R.id.send_otp_btn);
+        sendOtp = findViewById(R.id.send_otp_btn);
 
-        detailLayout = (LinearLayout) findViewById(R.id.detailLayout);
-        progressLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
+        detailLayout = findViewById(R.id.detailLayout);
+        progressLayout = findViewById(R.id.progressBarLayout);
 
-        select_country_code_spinner = (SearchableSpinner) findViewById(R.id.select_country_code_spinner);
+        select_country_code_spinner = findViewById(R.id.select_country_code_spinner);
 
         mainView = mobileNumber_etv;
 
@@ -215,7 +214,7 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
                 // Position indexes getCountryList directly, so that list must be parallel to the
                 // getCountryCodes labels. A non-numeric or null contact length makes parseInt
                 // throw.
-                selectedCountryCodeLength = ((CountryModel) countryListModel.getCountryList().get(position)).getContactLength();
+                selectedCountryCodeLength = countryListModel.getCountryList().get(position).getContactLength();
                 selectCountryCodeLength = Integer.parseInt(selectedCountryCodeLength);  // Set the Country code length field when changing the Spinner field
 
                 // Clears the number so that digits typed for the previous country's length are not

@@ -466,10 +466,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             GlobalFunctions.hideProgress();
-                            // When the forgot-password flag is "1", only the local number is read,
-                            // and no backend login takes place.
+                            // When the forgot-password flag is "1", no backend login takes place.
                             if (forgotPassword != null && forgotPassword.equalsIgnoreCase("1")) {
-                                String phoneNumber1 = phoneNumberWithoutCountryCode;
                             } else {
                                 loginUser(context, loginModel);
                             }

@@ -121,19 +121,19 @@ public class  CategoryListActivity extends AppCompatActivity {
         preLast = 0;
         dataEnd = false;
 
-        progressActivity = (ProgressRelativeLayout) findViewById(R.id.details_progressActivity);
-        progressBar = (DilatingDotsProgressBar) findViewById(R.id.extraProgressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.category_list_activity_recyclerView);
-        register_btn = (TextView) findViewById(R.id.register_btn);
+        progressActivity = findViewById(R.id.details_progressActivity);
+        progressBar = findViewById(R.id.extraProgressBar);
+        recyclerView = findViewById(R.id.category_list_activity_recyclerView);
+        register_btn = findViewById(R.id.register_btn);
 
         mainView = recyclerView;
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        tool_bar_logo = (ImageView) findViewById(R.id.tool_bar_logo);
+        toolbar = findViewById(R.id.tool_bar);
+        tool_bar_logo = findViewById(R.id.tool_bar_logo);
         toolbar.setPadding(0, GlobalFunctions.getStatusBarHeight(context), 0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_back_dark);
         toolbar.setContentInsetsAbsolute(0, 0);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
         tool_bar_logo.setOnClickListener(
                 new View.OnClickListener() {
@@ -213,8 +213,7 @@ public class  CategoryListActivity extends AppCompatActivity {
      */
     private void registerUser(Context context, RegisterModel detail) {
         detail.setCategoryListModel(details);
-        String requestLabel = getString(R.string.registering);
-        GlobalFunctions.showProgress(context, requestLabel);
+        GlobalFunctions.showProgress(context, getString(R.string.registering));
 
         ServicesMethodsManager servicesMethodsManager = new ServicesMethodsManager();
         servicesMethodsManager.registerUser(context, detail, new ServerResponseInterface() {

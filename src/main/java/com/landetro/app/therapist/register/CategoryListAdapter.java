@@ -65,9 +65,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The inflated row is stored in mainView, which is overwritten on each call, so it only
         // ever points to the most recently created row.
         mainView = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_row_item, parent, false);
-        RecyclerView.ViewHolder viewHolder=new ViewHolder(mainView);
-
-        return viewHolder;
+        return new ViewHolder(mainView);
     }
 
 
@@ -306,16 +304,16 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View itemView) {
             super(itemView);
-            category_name_tv = (TextView) itemView.findViewById(R.id.category_name_tv);
-            category_name_reverse_tv = (TextView) itemView.findViewById(R.id.category_name_reverse_tv);
-            category_icon_iv = (ImageView) itemView.findViewById(R.id.category_icon_iv);
-            category_icon_reverse_iv = (ImageView) itemView.findViewById(R.id.category_icon_reverse_iv);
-            empty_services_tv = (TextView) itemView.findViewById(R.id.empty_services_tv);
+            category_name_tv = itemView.findViewById(R.id.category_name_tv);
+            category_name_reverse_tv = itemView.findViewById(R.id.category_name_reverse_tv);
+            category_icon_iv = itemView.findViewById(R.id.category_icon_iv);
+            category_icon_reverse_iv = itemView.findViewById(R.id.category_icon_reverse_iv);
+            empty_services_tv = itemView.findViewById(R.id.empty_services_tv);
 
-            records_expanded_ll = (LinearLayout) itemView.findViewById(R.id.records_expanded_ll);
-            records_item_ll = (LinearLayout) itemView.findViewById(R.id.records_item_ll);
-            records_item_ll_reverse = (LinearLayout) itemView.findViewById(R.id.records_item_ll_reverse);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.records_files_list_recyclerView);
+            records_expanded_ll = itemView.findViewById(R.id.records_expanded_ll);
+            records_item_ll = itemView.findViewById(R.id.records_item_ll);
+            records_item_ll_reverse = itemView.findViewById(R.id.records_item_ll_reverse);
+            recyclerView = itemView.findViewById(R.id.records_files_list_recyclerView);
 
 
             category_view_left_ll = itemView.findViewById(R.id.row_list_category_view_left_ll);

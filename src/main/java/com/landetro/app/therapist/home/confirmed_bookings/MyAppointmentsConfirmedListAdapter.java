@@ -251,14 +251,14 @@ public class MyAppointmentsConfirmedListAdapter extends  RecyclerView.Adapter<Re
         protected ImageView image_view;
         public Viewholder(View itemView) {
             super(itemView);
-            customer_name_tv = (TextView) itemView.findViewById(R.id.customer_name_tv);
-            service_name_tv = (TextView) itemView.findViewById(R.id.service_name_tv);
-            service_title_tv = (TextView) itemView.findViewById(R.id.service_title_tv);
-            date_and_time_tv = (TextView) itemView.findViewById(R.id.date_and_time_tv);
-            status_tv = (TextView) itemView.findViewById(R.id.status_tv);
-            confirmed_tv = (TextView) itemView.findViewById(R.id.confirmed_tv);
-            click_iv = (ImageView) itemView.findViewById(R.id.click_iv);
-            image_view = (ImageView) itemView.findViewById(R.id.image_view);
+            customer_name_tv = itemView.findViewById(R.id.customer_name_tv);
+            service_name_tv = itemView.findViewById(R.id.service_name_tv);
+            service_title_tv = itemView.findViewById(R.id.service_title_tv);
+            date_and_time_tv = itemView.findViewById(R.id.date_and_time_tv);
+            status_tv = itemView.findViewById(R.id.status_tv);
+            confirmed_tv = itemView.findViewById(R.id.confirmed_tv);
+            click_iv = itemView.findViewById(R.id.click_iv);
+            image_view = itemView.findViewById(R.id.image_view);
 
         }
     }

@@ -114,7 +114,7 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
         recyclerView = v.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(activity);
         progressActivity = v.findViewById(R.id.details_progressActivity);
-        progressBar = (DilatingDotsProgressBar) v.findViewById(R.id.extraProgressBar);
+        progressBar = v.findViewById(R.id.extraProgressBar);
 
         mainView = recyclerView;
 
@@ -188,7 +188,7 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
         Parcelable recylerViewState = linearLayoutManager.onSaveInstanceState();
         linearLayoutManager.onSaveInstanceState();
 
-        adapter = new MyAppointmentsConfirmedListAdapter(activity, list, (Listener) this);
+        adapter = new MyAppointmentsConfirmedListAdapter(activity, list, this);
         recyclerView.setAdapter(adapter);
         linearLayoutManager.onRestoreInstanceState(recylerViewState);
     }

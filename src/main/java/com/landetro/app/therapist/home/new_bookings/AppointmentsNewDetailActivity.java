@@ -120,7 +120,7 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
      * Builds the intent used when the caller already holds the appointment. Both values travel in
      * the extras bundle, and the model must be Serializable to be stored there.
      */
-    public static android.content.Intent newInstance(Context context, AppointmentModel servicesListModel, String date_and_time) {
+    public static Intent newInstance(Context context, AppointmentModel servicesListModel, String date_and_time) {
         Intent intent = new Intent(context, AppointmentsNewDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_APPOINTMENT_MODEL, servicesListModel);
@@ -132,7 +132,7 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
      * Builds an intent with only a services id and a null appointment. onCreate never reads
      * BUNDLE_SERVICES_ID, so this page stays empty and both buttons do nothing.
      */
-    public static android.content.Intent newInstance(Context context, String servicesid) {
+    public static Intent newInstance(Context context, String servicesid) {
         Intent intent = new Intent(context, AppointmentsNewDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_APPOINTMENT_MODEL, null);
@@ -151,7 +151,7 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
 
         globalFunctions = AppController.getInstance().getGlobalFunctions();
         globalVariables = AppController.getInstance().getGlobalVariables();
-        progressActivity = (ProgressRelativeLayout)findViewById(R.id.details_progressActivity);
+        progressActivity = findViewById(R.id.details_progressActivity);
 
         massage_type_tv = findViewById(R.id.massage_type_tv);
         dates_tv = findViewById(R.id.dates_tv);
@@ -167,16 +167,16 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
         confirm_booking_btn = findViewById(R.id.confirm_booking_btn);
         cancel_booking_btn = findViewById(R.id.cancel_booking_btn);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        tool_bar_logo = (ImageView) findViewById(R.id.tool_bar_logo);
-        tool_bar_icon = (ImageView) findViewById(R.id.tool_bar_icon);
+        toolbar = findViewById(R.id.tool_bar);
+        tool_bar_logo = findViewById(R.id.tool_bar_logo);
+        tool_bar_icon = findViewById(R.id.tool_bar_icon);
 
         // Pads the toolbar by the status bar height because the layout is drawn underneath the
         // translucent status bar set up below.
         toolbar.setPadding(0, globalFunctions.getStatusBarHeight(context), 0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_back_dark);
         toolbar.setContentInsetsAbsolute(0, 0);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
         tool_bar_logo.setOnClickListener(new View.OnClickListener() {
             @Override

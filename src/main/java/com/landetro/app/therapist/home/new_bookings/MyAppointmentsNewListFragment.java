@@ -101,9 +101,9 @@ public class MyAppointmentsNewListFragment extends Fragment implements
         globalFunctions = AppController.getInstance().getGlobalFunctions();
         globalVariables = AppController.getInstance().getGlobalVariables();
 
-        swipe_container = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipe_container = view.findViewById(R.id.swipe_container);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(activity);
         progressActivity = view.findViewById(R.id.details_progressActivity);
         progressBar = view.findViewById(R.id.extraProgressBar);

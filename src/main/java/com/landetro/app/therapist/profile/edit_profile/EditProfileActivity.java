@@ -179,9 +179,9 @@ public class EditProfileActivity extends AppCompatActivity implements UploadList
         toolbar = findViewById(R.id.tool_bar);
         // Zero insets let the custom title and back icon sit at the toolbar's edges.
         toolbar.setContentInsetsAbsolute(0, 0);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        toolbar_logo = (ImageView) toolbar.findViewById(R.id.tool_bar_logo);
-        tool_bar_back_icon=(ImageView)toolbar.findViewById(R.id.tool_bar_back_icon);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
+        toolbar_logo = toolbar.findViewById(R.id.tool_bar_logo);
+        tool_bar_back_icon=toolbar.findViewById(R.id.tool_bar_back_icon);
         tool_bar_back_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -101,7 +101,7 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
         setSupportActionBar(toolbar);
         this.actionBar = getSupportActionBar();
 
-        this.progressActivity = (ProgressConstraintLayout) findViewById(R.id.profile_picture_progressActivity);
+        this.progressActivity = findViewById(R.id.profile_picture_progressActivity);
 
         this.mProfileImage = findViewById(R.id.profile_picture_main_picture);
         this.mProfileEditImage = findViewById(R.id.profile_picture_main_editButton);
