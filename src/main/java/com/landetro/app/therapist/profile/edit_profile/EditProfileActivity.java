@@ -169,7 +169,7 @@ public class EditProfileActivity extends AppCompatActivity implements UploadList
 
         // On API 21 and up, the window draws its own status bar background instead of a
         // translucent one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -447,7 +447,7 @@ public class EditProfileActivity extends AppCompatActivity implements UploadList
         Bitmap bitmap =null;
         // Cropper result: uses the returned Uri and, only when the cropper returned no bitmap,
         // decodes a scaled bitmap from the file path.
-        if ((resultCode == Activity.RESULT_OK) && (requestCode == 203)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Uri resultUri = result.getUri();
             String selectedImagePath = globalFunctions.getRealPathFromURI(context,resultUri);
@@ -502,9 +502,9 @@ public class EditProfileActivity extends AppCompatActivity implements UploadList
             // with the same halving rule as above.
             Uri selectedImageUri = data.getData();
             String selectedImagePath;
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 selectedImagePath = RealPathUtil.getRealPathFromURI_BelowAPI11(this, data.getData());
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 selectedImagePath = RealPathUtil.getRealPathFromURI_API11to18(this, data.getData());
             } else {
                 selectedImagePath = RealPathUtil.getRealPathFromURI_API19(this, data.getData());

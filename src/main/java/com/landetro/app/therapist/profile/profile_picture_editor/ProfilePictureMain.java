@@ -157,20 +157,19 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent uri) {
-        super.onActivityResult(i, i2, uri);
-        // -1 is Activity.RESULT_OK; a cancelled or failed pick or crop returns before any upload
-        // is started.
-        if (i2 != -1) return;
-        // 203 is the request code the cropper library reports its result under when started by
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled or failed pick or crop returns before any upload is started.
+        if (resultCode != RESULT_OK) return;
+        // The cropper reports its result under this request code when started by
         // openCropFuctionalImage().
-        if (i == 203) {
-            CropImage.ActivityResult activityResult = CropImage.getActivityResult(uri);
-            Uri uri2 = croppedUri = activityResult.getUri();
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
+            croppedUri = activityResult.getUri();
 
             // The crop result is a content URI, so it is turned into a file path for
             // BitmapFactory; a null path here would make new File(path) throw.
-            String path = this.globalFunctions.getRealPathFromURI(context, uri2);
+            String path = this.globalFunctions.getRealPathFromURI(context, croppedUri);
 
             Log.d(TAG, "Path = " + path);
 
@@ -215,47 +214,47 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
 
         } else {
 
-            if (i == this.globalVariables.IMAGE_FROM_CAMERA) {
+            if (requestCode == this.globalVariables.IMAGE_FROM_CAMERA) {
 
                 // Camera result: the small preview bitmap carried in the intent extras under
                 // "data".
-                Bitmap photo = (Bitmap) uri.getExtras().get("data");
+                Bitmap photo = (Bitmap) data.getExtras().get("data");
 
 
-            } else if (i == this.globalVariables.IMAGE_FROM_GALLERY) {
+            } else if (requestCode == this.globalVariables.IMAGE_FROM_GALLERY) {
 
-                Uri uri3 = uri.getData();
+                Uri galleryUri = data.getData();
                 String pathFromURI = "";
 
                 // The way to resolve a gallery URI to a path depends on the API level, so one of
                 // three helpers is picked.
-                if (Build.VERSION.SDK_INT < 11) {
-                    pathFromURI = RealPathUtil.getRealPathFromURI_BelowAPI11(this, uri3);
-                } else if (Build.VERSION.SDK_INT < 19) {
-                    pathFromURI = RealPathUtil.getRealPathFromURI_API11to18(this, uri3);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                    pathFromURI = RealPathUtil.getRealPathFromURI_BelowAPI11(this, galleryUri);
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                    pathFromURI = RealPathUtil.getRealPathFromURI_API11to18(this, galleryUri);
                 } else {
-                    pathFromURI = RealPathUtil.getRealPathFromURI_API19(this, uri3);
+                    pathFromURI = RealPathUtil.getRealPathFromURI_API19(this, galleryUri);
                 }
 
-                Bitmap bitmap2 = null;
-                final BitmapFactory.Options options2 = new BitmapFactory.Options();
+                Bitmap bitmap = null;
+                final BitmapFactory.Options options = new BitmapFactory.Options();
 
-                options2.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(pathFromURI, options2);
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(pathFromURI, options);
 
                 int scale = 1;
                 int previewSizeOffset = 2;
 
                 // Same rule as the crop branch: halve until half the sampled size drops below
                 // 200px on either side.
-                while (options2.outWidth / scale / previewSizeOffset >= 200 && options2.outHeight / scale / previewSizeOffset >= 200) {
+                while (options.outWidth / scale / previewSizeOffset >= 200 && options.outHeight / scale / previewSizeOffset >= 200) {
 
                     scale *= 2;
                 }
 
-                options2.inSampleSize = scale;
-                options2.inJustDecodeBounds = false;
-                bitmap2 = BitmapFactory.decodeFile(pathFromURI, options2);
+                options.inSampleSize = scale;
+                options.inJustDecodeBounds = false;
+                bitmap = BitmapFactory.decodeFile(pathFromURI, options);
 
             }
 
