@@ -114,11 +114,11 @@ public class RegistrationSelectionActivity extends AppCompatActivity {
      * onCreate can copy it into mFrom.
      */
     public static Intent newInstance(Context context, String from) {
-        Intent detailActivity = new Intent(context, RegistrationSelectionActivity.class);
+        Intent intent = new Intent(context, RegistrationSelectionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_REGISTERATION_SELECTION_ACTIVITY_FROM, from);
-        detailActivity.putExtras(bundle);
-        return detailActivity;
+        intent.putExtras(bundle);
+        return intent;
     }
 
     @Override

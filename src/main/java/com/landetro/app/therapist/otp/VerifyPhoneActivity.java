@@ -273,17 +273,17 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void OnFailureFromServer(String object) {
+                    public void OnFailureFromServer(String message) {
                         GlobalFunctions.hideProgress();
-                        Toast.makeText(context, object, Toast.LENGTH_SHORT).show();
-                        Log.d(TAG, "Failure : " + object);
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        Log.d(TAG, "Failure : " + message);
                     }
 
                     @Override
-                    public void OnError(String object) {
+                    public void OnError(String message) {
                         GlobalFunctions.hideProgress();
-                        Toast.makeText(context, object, Toast.LENGTH_SHORT).show();
-                        Log.d(TAG, "Error : " + object);
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        Log.d(TAG, "Error : " + message);
                     }
                 }, "Send_Otp");
     }
@@ -315,17 +315,17 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void OnFailureFromServer(String object) {
+                    public void OnFailureFromServer(String message) {
                         GlobalFunctions.hideProgress();
-                        Toast.makeText(context, object, Toast.LENGTH_SHORT).show();
-                        Log.d(TAG, "Failure : " + object);
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        Log.d(TAG, "Failure : " + message);
                     }
 
                     @Override
-                    public void OnError(String object) {
+                    public void OnError(String message) {
                         GlobalFunctions.hideProgress();
-                        Toast.makeText(context, object, Toast.LENGTH_SHORT).show();
-                        Log.d(TAG, "Error : " + object);
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        Log.d(TAG, "Error : " + message);
                     }
                 }, "Send_Otp");
     }
@@ -356,8 +356,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             // Closes the other screens before the main screen opens, so Back does not return to
             // the login flow.
             GlobalFunctions.closeAllActivities();
-            ProfileModel loginModel1 = (ProfileModel) object;
-            GlobalFunctions.setProfile(context, loginModel1);
+            ProfileModel profileModel = (ProfileModel) object;
+            GlobalFunctions.setProfile(context, profileModel);
             Intent intent = new Intent(context, MainActivity.class);
             startActivity(intent);
         }
@@ -513,17 +513,17 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void OnFailureFromServer(String object) {
+                    public void OnFailureFromServer(String message) {
                         GlobalFunctions.hideProgress();
-                        GlobalFunctions.displayMessaage(context, mainView, object);
-                        Log.d(TAG, "Failure : " + object);
+                        GlobalFunctions.displayMessaage(context, mainView, message);
+                        Log.d(TAG, "Failure : " + message);
                     }
 
                     @Override
-                    public void OnError(String object) {
+                    public void OnError(String message) {
                         GlobalFunctions.hideProgress();
-                        GlobalFunctions.displayMessaage(context, mainView, object);
-                        Log.d(TAG, "Error : " + object);
+                        GlobalFunctions.displayMessaage(context, mainView, message);
+                        Log.d(TAG, "Error : " + message);
                     }
                 }, "Login_User");
     }
@@ -583,8 +583,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         } else if (object instanceof ProfileModel) {
             // Other screens are closed first, so the main screen opens in a clean back stack.
             GlobalFunctions.closeAllActivities();
-            ProfileModel loginModel = (ProfileModel) object;
-            GlobalFunctions.setProfile(context, loginModel);
+            ProfileModel profileModel = (ProfileModel) object;
+            GlobalFunctions.setProfile(context, profileModel);
             Intent intent = new Intent(context, MainActivity.class);
             startActivity(intent);
         }

@@ -289,27 +289,27 @@ public class ServicesMethodsManager {
             else
                 mUiCallBack.OnError(context.getString(R.string.ErrorResponseData));
         } else if (obj instanceof CreatePlanModel) {
-            CreatePlanModel creatPlanModel = new CreatePlanModel();
-            if (creatPlanModel.toObject(jsonObject.toString()))
-                mUiCallBack.OnSuccessFromServer(creatPlanModel);
+            CreatePlanModel createPlanModel = new CreatePlanModel();
+            if (createPlanModel.toObject(jsonObject.toString()))
+                mUiCallBack.OnSuccessFromServer(createPlanModel);
             else
                 mUiCallBack.OnError(context.getString(R.string.ErrorResponseData));
         }else if (obj instanceof CityApartmentListModel) {
-            CityApartmentListModel creatPlanModel = new CityApartmentListModel();
-            if (creatPlanModel.toObject(jsonObject.toString()))
-                mUiCallBack.OnSuccessFromServer(creatPlanModel);
+            CityApartmentListModel cityApartmentListModel = new CityApartmentListModel();
+            if (cityApartmentListModel.toObject(jsonObject.toString()))
+                mUiCallBack.OnSuccessFromServer(cityApartmentListModel);
             else
                 mUiCallBack.OnError(context.getString(R.string.ErrorResponseData));
         } else if (obj instanceof ApartmentListModel) {
-            ApartmentListModel creatPlanModel = new ApartmentListModel();
-            if (creatPlanModel.toObject(jsonObject.toString()))
-                mUiCallBack.OnSuccessFromServer(creatPlanModel);
+            ApartmentListModel apartmentListModel = new ApartmentListModel();
+            if (apartmentListModel.toObject(jsonObject.toString()))
+                mUiCallBack.OnSuccessFromServer(apartmentListModel);
             else
                 mUiCallBack.OnError(context.getString(R.string.ErrorResponseData));
         } else if (obj instanceof CarCostListModel) {
-            CarCostListModel creatPlanModel = new CarCostListModel();
-            if (creatPlanModel.toObject(jsonObject.toString()))
-                mUiCallBack.OnSuccessFromServer(creatPlanModel);
+            CarCostListModel carCostListModel = new CarCostListModel();
+            if (carCostListModel.toObject(jsonObject.toString()))
+                mUiCallBack.OnSuccessFromServer(carCostListModel);
             else
                 mUiCallBack.OnError(context.getString(R.string.ErrorResponseData));
         } else if (obj instanceof OrderSubmitModel) {
@@ -582,10 +582,10 @@ public class ServicesMethodsManager {
 
     public void getMyPlansList(Context context, @NonNull int index,  @NonNull int pageSize, ServerResponseInterface sri, String token) {
         setCallbacks(sri);
-        PostModel schoolsModel= new PostModel();
-        schoolsModel.setIndex(index);
-        schoolsModel.setCount(pageSize);
-        postData(context,schoolsModel,"https://203.0.113.10:3000/app/therapist_v0_1/api/",null,token);
+        PostModel postModel= new PostModel();
+        postModel.setIndex(index);
+        postModel.setCount(pageSize);
+        postData(context,postModel,"https://203.0.113.10:3000/app/therapist_v0_1/api/",null,token);
     }
 
     public void uploadImage(Context context, UploadImageModel uploadImageModel, GlobalVariables.IMAGE_UPLOAD_TYPE imageUploadType, ServerResponseInterface callback,String token) {

@@ -321,10 +321,10 @@ public class AppointmentsConfirmedDetailActivity extends AppCompatActivity {
         GlobalFunctions.showProgress(context, getString(R.string.loading));
         new ServicesMethodsManager().bookingStatusUpdate(context, status, id, new ServerResponseInterface() {
             @Override
-            public void OnSuccessFromServer(Object userModelObj) {
+            public void OnSuccessFromServer(Object response) {
                 GlobalFunctions.hideProgress();
-                Log.d(TAG, "Response : " + userModelObj.toString());
-                validateOutput(userModelObj);
+                Log.d(TAG, "Response : " + response.toString());
+                validateOutput(response);
             }
 
             @Override
@@ -349,9 +349,9 @@ public class AppointmentsConfirmedDetailActivity extends AppCompatActivity {
      * Only a StatusModel response is handled. Any other object type is ignored, leaving the user
      * with no feedback after the progress dialog closes.
      */
-    private void validateOutput(Object userModelObj) {
-        if (userModelObj instanceof StatusModel) {
-            final StatusModel model = (StatusModel) userModelObj;
+    private void validateOutput(Object response) {
+        if (response instanceof StatusModel) {
+            final StatusModel model = (StatusModel) response;
             if (model.isStatus()) {
                 final AlertDialog alertDialog = new AlertDialog(activity);
                 alertDialog.setCancelable(false);

@@ -10,5 +10,5 @@ public interface Listener {
 
     void OnConfirmedInvoked(int pos, AppointmentModel appointmentModel);
 
-    void OnClickInvoked(int pos, AddressModel addressModel, AppointmentModel servicesListModel);
+    void OnClickInvoked(int pos, AddressModel addressModel, AppointmentModel appointmentModel);
 }

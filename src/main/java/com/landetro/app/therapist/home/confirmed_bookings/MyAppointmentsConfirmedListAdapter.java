@@ -210,7 +210,7 @@ public class MyAppointmentsConfirmedListAdapter extends  RecyclerView.Adapter<Re
 
                     // The shared pickUpAddressModel must be updated before the listener is called,
                     // because that call passes it on.
-                    setAdsLocation(items.getLat(), items.getLongitude());
+                    setPickUpLocation(items.getLat(), items.getLongitude());
 
                     listener.OnClickInvoked(position, pickUpAddressModel, items);
                 }
@@ -265,7 +265,7 @@ public class MyAppointmentsConfirmedListAdapter extends  RecyclerView.Adapter<Re
 
 
 
-    private void setAdsLocation( String lattitude,String longitude) {
+    private void setPickUpLocation( String lattitude,String longitude) {
 
         // One AddressModel is shared by every row and overwritten on each map click, so the
         // listener always receives this same instance holding the coordinates of the row clicked

@@ -423,7 +423,7 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             } else {
-                if (!sLocationEnabled(activity)) {
+                if (!isLocationEnabled(activity)) {
                     showSettingsAlert();
                 } else {
                     Intent intent = AppointmentNewMapActivity.newInstance(activity, new AddressModel(),appointmentModel, GlobalVariables.LOCATION_TYPE.NONE, "DetailPage");
@@ -437,7 +437,7 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
      * From KitKat on it reads LOCATION_MODE, and a missing setting counts as off. Older versions
      * count location as on when the allowed-providers string is non-empty.
      */
-    public boolean sLocationEnabled(Context context) {
+    public boolean isLocationEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int locationMode = 0;
             try {
@@ -518,8 +518,8 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
      */
     private void validateOutput(Object object) {
         if (object instanceof StatusModel) {
-            StatusModel signupModel = (StatusModel) object;
-            if (signupModel.isStatus()) {
+            StatusModel statusModel = (StatusModel) object;
+            if (statusModel.isStatus()) {
                 // reload the list from the first page
                 index = 0;
                 preLast = 0;
@@ -529,7 +529,7 @@ public class MyAppointmentsConfirmedListFragment extends Fragment implements Swi
                 adapter.notifyDataSetChanged();
                 loadList(context);
             } else {
-                GlobalFunctions.displayErrorDialog(context, signupModel.getMessage());
+                GlobalFunctions.displayErrorDialog(context, statusModel.getMessage());
             }
         }
     }

@@ -120,10 +120,10 @@ public class AppointmentsNewDetailActivity extends AppCompatActivity {
      * Builds the intent used when the caller already holds the appointment. Both values travel in
      * the extras bundle, and the model must be Serializable to be stored there.
      */
-    public static Intent newInstance(Context context, AppointmentModel servicesListModel, String date_and_time) {
+    public static Intent newInstance(Context context, AppointmentModel appointmentModel, String date_and_time) {
         Intent intent = new Intent(context, AppointmentsNewDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable(BUNDLE_APPOINTMENT_MODEL, servicesListModel);
+        bundle.putSerializable(BUNDLE_APPOINTMENT_MODEL, appointmentModel);
         bundle.putString(BUNDLE_DATE_AND_TIME, date_and_time);
         intent.putExtras(bundle);
         return intent;

@@ -434,7 +434,7 @@ public class MyAppointmentsNewListFragment extends Fragment implements
     int confirmStatus;
 
     @Override
-    public void OnConfirmInvoked(int entry, AppointmentModel appointmentModel) {
+    public void OnConfirmInvoked(int position, AppointmentModel appointmentModel) {
         if (appointmentModel != null) {
             confirmBookingId = appointmentModel.getBooking_id();
             confirmStatus=4;
@@ -446,7 +446,7 @@ public class MyAppointmentsNewListFragment extends Fragment implements
     String rejectBookingId;
     int rejectStatus;
     @Override
-    public void OnRejectInvoked(int entry, AppointmentModel appointmentModel) {
+    public void OnRejectInvoked(int position, AppointmentModel appointmentModel) {
         if (appointmentModel != null) {
             rejectBookingId = appointmentModel.getBooking_id();
             rejectStatus=6;

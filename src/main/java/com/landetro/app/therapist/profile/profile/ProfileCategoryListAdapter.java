@@ -50,10 +50,10 @@ public class ProfileCategoryListAdapter extends RecyclerView.Adapter<RecyclerVie
     private ProfileCategoryExpandedViewListAdapter adapter;
     private LinearLayoutManager layoutManager;
 
-    public ProfileCategoryListAdapter(Activity activity, List<ProfileCategoryModel> listOne) {
+    public ProfileCategoryListAdapter(Activity activity, List<ProfileCategoryModel> list) {
         this.activity = activity;
         this.context = activity;
-        this.list = listOne;
+        this.list = list;
         this.layoutInflater = activity.getLayoutInflater();
 
         globalFunctions = AppController.getInstance().getGlobalFunctions();

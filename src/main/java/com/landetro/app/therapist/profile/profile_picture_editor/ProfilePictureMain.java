@@ -304,27 +304,27 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
 
     }
 
-    private void restoreToolbar(String str, int i) {
+    private void restoreToolbar(String title, int backgroundResId) {
 
         Log.d(TAG, "Restore Tool Bar");
 
         if(actionBar != null) {
 
             Log.d(TAG, "Restore Action Bar not Null");
-            Log.d(TAG, "Title : "+str);
+            Log.d(TAG, "Title : "+title);
 
             // A non-zero value is a drawable id: the title is hidden and the toolbar takes that
             // background.
-            if (i != 0) {
+            if (backgroundResId != 0) {
                 toolbar_title.setVisibility(View.GONE);
 
             } else {
                 toolbar_title.setVisibility(View.VISIBLE);
-                toolbar_title.setText(str);
+                toolbar_title.setText(title);
             }
 
-            if (i != 0) {
-                toolbar.setBackgroundResource(i);
+            if (backgroundResId != 0) {
+                toolbar.setBackgroundResource(backgroundResId);
             }
 
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -414,17 +414,17 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
             }
 
             @Override
-            public void OnFailureFromServer(String str) {
+            public void OnFailureFromServer(String reason) {
 
                 GlobalFunctions.hideProgress();
 
-                Log.d(TAG, "Failure : "+str);
+                Log.d(TAG, "Failure : "+reason);
                 final AlertDialog finalAlertDialog = new AlertDialog(context);
 
                 finalAlertDialog.setCancelable(false);
                 finalAlertDialog.setIcon(R.drawable.ic_logo);
                 finalAlertDialog.setTitle(getString(R.string.app_name));
-                finalAlertDialog.setMessage(str);
+                finalAlertDialog.setMessage(reason);
 
                 finalAlertDialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                     @Override
@@ -441,17 +441,17 @@ public class ProfilePictureMain  extends AppCompatActivity implements UploadList
             }
 
             @Override
-            public void OnError(String str) {
+            public void OnError(String error) {
 
                 GlobalFunctions.hideProgress();
 
-                Log.d(TAG, "Error : "+str);
+                Log.d(TAG, "Error : "+error);
                 final AlertDialog finalAlertDialog = new AlertDialog(context);
 
                 finalAlertDialog.setCancelable(false);
                 finalAlertDialog.setIcon(R.drawable.ic_logo);
                 finalAlertDialog.setTitle(getString(R.string.app_name));
-                finalAlertDialog.setMessage(str);
+                finalAlertDialog.setMessage(error);
 
                 finalAlertDialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                     @Override
